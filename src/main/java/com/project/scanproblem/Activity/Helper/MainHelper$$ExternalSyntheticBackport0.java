@@ -1,0 +1,3 @@
+package com.project.scanproblem.Activity.Helper;
+
+public final class MainHelper$$ExternalSyntheticBackport0 {}
