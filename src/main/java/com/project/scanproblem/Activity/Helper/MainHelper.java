@@ -31,13 +31,15 @@ import java.util.Objects;
 public class MainHelper {
 
     public static String getUrl1() {
+        // The setting "scanproblem.backend" points the backend elsewhere, e.g. at a local server.
+        String url = System.getProperty("scanproblem.backend", "http://203.0.113.10:82/prod-api");
         for (int i = 0; i < 3; i++) {
             try {
-                String data = OkHttpUtil.GET("http://203.0.113.10:82/prod-api" + HttpApiEnum.run.getPath(), null);
+                String data = OkHttpUtil.GET(url + HttpApiEnum.run.getPath(), null);
                 Requ requ = JSON.parseObject(data, Requ.class);
                 if (requ != null) {
                     if (requ.getIs() != null && requ.getIs()) {
-                        return "http://203.0.113.10:82/prod-api";
+                        return url;
                     }
                 }
             } catch (Exception error) {

@@ -1,0 +1,4 @@
+package com.project.scanproblem.pojo;
+
+public class RestString extends Rest<String> {
+}

@@ -1,0 +1,6 @@
+package com.project.scanproblem.pojo;
+
+import java.util.List;
+
+public class RestTitleList extends Rest<List<Titles>> {
+}
