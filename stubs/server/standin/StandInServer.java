@@ -53,6 +53,8 @@ public class StandInServer extends Dispatcher {
     public volatile boolean useExternalApi = false;
     /** The newest app version appUpdate.json knows. */
     public volatile String latestVersion = "3.1";
+    /** Host and path of each request, in arrival order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** What uploadRequest received, as JSON objects. */
     public final List<JSONObject> uploads = new CopyOnWriteArrayList<>();
     private final JSONObject data = JSON.parseObject(read("bank.json"));
@@ -148,6 +150,7 @@ public class StandInServer extends Dispatcher {
         // No request leaves this machine: a tunnel (CONNECT) or another host gets 502.
         if ("CONNECT".equals(request.getMethod())) return new MockResponse().setResponseCode(502);
         HttpUrl url = url(request);
+        requests.add(url.host() + url.encodedPath());
         byte[] body = request.getBody().readByteArray();
         try {
             switch (url.host()) {

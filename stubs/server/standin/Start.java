@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,11 +59,14 @@ public class Start {
         return message == null ? dialog.toString() : message.getText().toString();
     }
 
-    /** Runs the main looper until done holds; false when timeoutMillis pass first. */
+    /**
+     * Runs the main looper, its clock keeping pace, until done holds; false when timeoutMillis
+     * pass first.
+     */
     public static boolean idleUntil(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
