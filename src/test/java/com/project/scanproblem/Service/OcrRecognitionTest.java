@@ -42,7 +42,7 @@ public class OcrRecognitionTest {
 
     /** What the service's confirm runs on a captured crop: the answer window, then OCR. */
     private static TextView recognize(String text) throws Exception {
-        ScreenIdentifyService service = ScreenIdentifyServiceTest.startOcr(new ArrayList<>());
+        ScreenIdentifyService service = ScreenIdentifyServiceTest.startOcr(AppHost.launch(), new ArrayList<>());
         Bitmap crop = Bitmap.createBitmap(660, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(crop);
         canvas.drawColor(Color.WHITE);

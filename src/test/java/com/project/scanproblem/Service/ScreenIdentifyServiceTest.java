@@ -44,8 +44,7 @@ public class ScreenIdentifyServiceTest {
     }
 
     /** startFunction(0) with the overlay permission, up to the running service. */
-    static ScreenIdentifyService startOcr(List<String> projection) throws Exception {
-        MainActivity activity = AppHost.launch();
+    static ScreenIdentifyService startOcr(MainActivity activity, List<String> projection) throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         AppHost.page(activity).startFunction(0);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -60,7 +59,7 @@ public class ScreenIdentifyServiceTest {
     @Test
     public void startOcrShowsNotificationAndButton() throws Exception {
         List<String> projection = new ArrayList<>();
-        ScreenIdentifyService service = startOcr(projection);
+        ScreenIdentifyService service = startOcr(AppHost.launch(), projection);
         assertTrue(projection.contains("start"));
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("搜索题目", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -83,7 +82,7 @@ public class ScreenIdentifyServiceTest {
 
     @Test
     public void selectedRegionIsConfirmed() throws Exception {
-        startOcr(new ArrayList<>());
+        startOcr(AppHost.launch(), new ArrayList<>());
         View button = AppHost.window(R.id.FloatWindowLogoImageView);
         AppHost.tap(button.findViewById(R.id.FloatWindowLogoImageView));
         assertEquals(View.INVISIBLE, button.getVisibility());
@@ -105,7 +104,7 @@ public class ScreenIdentifyServiceTest {
 
     @Test
     public void cancelAndEngineChoice() throws Exception {
-        startOcr(new ArrayList<>());
+        startOcr(AppHost.launch(), new ArrayList<>());
         View button = AppHost.window(R.id.FloatWindowLogoImageView);
         AppHost.tap(button.findViewById(R.id.FloatWindowLogoImageView));
         View select = AppHost.window(R.id.FloatWindowSelectRectSelectView);
