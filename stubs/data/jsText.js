@@ -10,6 +10,7 @@ function getQueryHtml(title, cookie) {
 // {"titleId": id, "responseStr": the site's detail page} for the server's getAnswer.
 function getId(id) {
     var page = JavaFun.POST(SITE + "/detail", "{}", "id=" + encodeURIComponent(id));
+    if (String(page.body) == "error") throw new Error("the site is unreachable");
     var found = JSON.parse(String(JavaFun.MATH('<div data-id="(\\w+)">', page.body)));
     return JSON.stringify({"titleId": found.length > 0 ? found[0][0] : null, "responseStr": String(page.body)});
 }

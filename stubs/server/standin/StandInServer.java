@@ -16,6 +16,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +116,7 @@ public class StandInServer extends Dispatcher {
 
     private static MockResponse json(Object body) {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody(JSON.toJSONString(body));
+                .setBody(JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect));
     }
 
     private static MockResponse html(String body) {
