@@ -7,7 +7,8 @@
  *   detail pages the server's script reads, and the JSON search the configured requests ask;
  * - the OCR services ocr.shouji.sogou.com and aidemo.youdao.com, reading the image with Debian's
  *   tesseract;
- * - a file-share site in the shape LanZouDownload parses (/lanzou/ID), and plain downloads.
+ * - a file-share site share.lanzou.example in the shape LanZouDownload parses (/ID), and plain
+ *   downloads (/download/NAME; /download/cut/NAME breaks off halfway).
  * The named hosts reach it through the JVM's proxy settings, which start() points here together
  * with the backend setting "scanproblem.backend".
  */
@@ -45,6 +46,7 @@ import okio.Buffer;
 
 public class StandInServer extends Dispatcher {
     public static final String SITE = "www.chatiba.com";
+    public static final String SHARE = "share.lanzou.example";
     private static final String SITE_KEY = "chatiba_key";
     private static StandInServer instance;
 
@@ -161,6 +163,8 @@ public class StandInServer extends Dispatcher {
                     return sogou(request, body);
                 case "aidemo.youdao.com":
                     return youdao(new String(body, StandardCharsets.UTF_8));
+                case SHARE:
+                    return share(url, url.encodedPath(), new String(body, StandardCharsets.UTF_8));
                 case "127.0.0.1":
                     break;
                 default:
@@ -168,7 +172,9 @@ public class StandInServer extends Dispatcher {
             }
             String path = url.encodedPath();
             if (path.startsWith("/prod-api/")) return bank(request, url, path.substring(9), new String(body, StandardCharsets.UTF_8));
-            return files(url, path, new String(body, StandardCharsets.UTF_8));
+            if (path.startsWith("/download/cut/")) return file(path.substring(14), true);
+            if (path.startsWith("/download/")) return file(path.substring(10), false);
+            return new MockResponse().setResponseCode(404);
         } catch (Exception e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
@@ -395,10 +401,9 @@ public class StandInServer extends Dispatcher {
                 .setHeader("Content-Length", bytes.length).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END);
     }
 
-    private MockResponse files(HttpUrl url, String path, String body) {
-        if (path.startsWith("/lanzou/")) {
-            String share = path.substring(8);
-            if (!data.getJSONObject("shares").containsKey(share)) return html("<html><body>文件取消分享了</body></html>");
+    private MockResponse share(HttpUrl url, String path, String body) {
+        if (data.getJSONObject("shares").containsKey(path.substring(1))) {
+            String share = path.substring(1);
             return html("<html><body><div class=\"d\"><iframe class=\"ifr2\" name=\"" + share + "\" src=\"/fn?" + share
                     + "\" frameborder=\"0\" scrolling=\"no\"></iframe></div></body></html>");
         }
@@ -416,11 +421,9 @@ public class StandInServer extends Dispatcher {
             if (share == null || !"downprocess".equals(form.get("action"))) return json(Map.of("zt", 0, "inf", "sign error"));
             String token = UUID.randomUUID().toString().replace("-", "");
             shareFiles.put(token, data.getJSONObject("shares").getString(share));
-            return json(Map.of("zt", 1, "dom", base, "url", token));
+            return json(Map.of("zt", 1, "dom", "http://" + SHARE, "url", token));
         }
         if (path.startsWith("/file/")) return file(shareFiles.get(path.substring(6)), false);
-        if (path.startsWith("/download/cut/")) return file(path.substring(14), true);
-        if (path.startsWith("/download/")) return file(path.substring(10), false);
-        return new MockResponse().setResponseCode(404);
+        return html("<html><body>文件取消分享了</body></html>");
     }
 }
