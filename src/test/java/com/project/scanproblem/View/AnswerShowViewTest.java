@@ -90,6 +90,7 @@ public class AnswerShowViewTest {
     @Test
     public void everySourceGivesRowsAndAnswersShow() {
         Appinfo.userToken = "token-alice";
+        AppHost.server.uploads.clear();
         List<View> rows = rows("[单选题] 中国的首都是哪座城市？", 5);
         assertEquals("题目：中国的首都是哪座城市？", text(rows.get(0), R.id.titleTextView));
         assertEquals("答案：北京", text(rows.get(0), R.id.answerTextView));
