@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,8 +35,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandInServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("launched: " + activity.getClass().getName() + ", wait alert: " + dialogText());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        System.out.println("launched: " + MainActivity.class.getName() + ", wait alert: " + dialogText());
+        MainActivity activity = controller.start().resume().visible().get();
         WebView webView = activity.findViewById(R.id.ActivityWebView);
         idleUntil(() -> webView.getVisibility() == View.VISIBLE || !dialogText().contains("初始化中"), 30000);
         String url = shadowOf(webView).getLastLoadedUrl();
