@@ -24,12 +24,8 @@ import java.util.Map;
 public class XUpdate {
     private static final XUpdate INSTANCE = new XUpdate();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean debug;
-    private boolean isGet = true;
-    private boolean isWifiOnly;
     private OnUpdateFailureListener onUpdateFailureListener;
     private IUpdateHttpService updateHttpService;
-    private Application application;
 
     public static XUpdate get() {
         return INSTANCE;
@@ -40,20 +36,17 @@ public class XUpdate {
     }
 
     public XUpdate debug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
     /**
-     * This stand-in always asks by GET, as the app sets.
+     * This stand-in always asks by GET, as the app sets; like debug and isWifiOnly, it keeps nothing.
      */
     public XUpdate isGet(boolean isGet) {
-        this.isGet = isGet;
         return this;
     }
 
     public XUpdate isWifiOnly(boolean isWifiOnly) {
-        this.isWifiOnly = isWifiOnly;
         return this;
     }
 
@@ -67,8 +60,10 @@ public class XUpdate {
         return this;
     }
 
+    /**
+     * Nothing to keep: the app's settings above are already in place.
+     */
     public void init(Application application) {
-        this.application = application;
     }
 
     private void fail(UpdateError error) {
