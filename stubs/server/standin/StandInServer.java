@@ -164,7 +164,7 @@ public class StandInServer extends Dispatcher {
                 case "aidemo.youdao.com":
                     return youdao(new String(body, StandardCharsets.UTF_8));
                 case SHARE:
-                    return share(url, url.encodedPath(), new String(body, StandardCharsets.UTF_8));
+                    return share(url, new String(body, StandardCharsets.UTF_8));
                 case "127.0.0.1":
                     break;
                 default:
@@ -401,7 +401,8 @@ public class StandInServer extends Dispatcher {
                 .setHeader("Content-Length", bytes.length).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END);
     }
 
-    private MockResponse share(HttpUrl url, String path, String body) {
+    private MockResponse share(HttpUrl url, String body) {
+        String path = url.encodedPath();
         if (data.getJSONObject("shares").containsKey(path.substring(1))) {
             String share = path.substring(1);
             return html("<html><body><div class=\"d\"><iframe class=\"ifr2\" name=\"" + share + "\" src=\"/fn?" + share
