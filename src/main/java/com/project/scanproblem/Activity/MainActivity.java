@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements BroadcastUtil.OnL
             @Override
             @JavascriptInterface
             public void startFunction(int type) {
-                openFunction(type);
+                runOnUiThread(() -> openFunction(type));
             }
 
             @Override

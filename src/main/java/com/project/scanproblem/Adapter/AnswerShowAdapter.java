@@ -45,8 +45,8 @@ public class AnswerShowAdapter extends RecyclerView.Adapter<AnswerShowAdapter.Ho
     }
 
     /**
-     * Holders are recycled, so answerData is replaced on every bind. The click handler always acts
-     * on the item bound most recently.
+     * Holders are recycled, so answerData is replaced on every bind. A click acts on the item bound
+     * when it was made, and its reply reaches the row only while that item is still bound.
      */
     static class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView titleTextView;
@@ -104,6 +104,7 @@ public class AnswerShowAdapter extends RecyclerView.Adapter<AnswerShowAdapter.Ho
                 // Disabled while the request runs so repeated taps send no duplicates. Both
                 // callbacks enable it again.
                 answerShowTextView.setEnabled(false);
+                AnswerData clicked = answerData;
                 Requ requ = new Requ<>();
                 requ.setUserId(Appinfo.userToken);
                 requ.setId(answerData.id);
@@ -115,12 +116,13 @@ public class AnswerShowAdapter extends RecyclerView.Adapter<AnswerShowAdapter.Ho
                         // Stored on the AnswerData so a later rebind shows the answer and hides
                         // the button. View changes are posted because the callback may arrive off
                         // the main thread.
-                        answerData.answer = answer;
-                        answerData.tag = true;
+                        clicked.answer = answer;
+                        clicked.tag = true;
                         answerTextView.post(() -> {
                             answerShowTextView.setEnabled(true);
+                            if (answerData != clicked) return;
                             answerShowTextView.setVisibility(View.GONE);
-                            answerTextView.setText(answerData.answer);
+                            answerTextView.setText(clicked.answer);
                         });
                     }
 
@@ -130,7 +132,7 @@ public class AnswerShowAdapter extends RecyclerView.Adapter<AnswerShowAdapter.Ho
                         // retry. The error text takes the answer's place.
                         answerTextView.post(() -> {
                             answerShowTextView.setEnabled(true);
-                            answerTextView.setText(msg);
+                            if (answerData == clicked) answerTextView.setText(msg);
                         });
                     }
                 });

@@ -90,6 +90,8 @@ public class ShowAnswerAdapter extends BaseAdapter {
             }
             if (item.answer != null) {
                 answerTextView.setText(item.answer);
+            } else {
+                answerTextView.setText("");
             }
         }
     }

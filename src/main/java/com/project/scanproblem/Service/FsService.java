@@ -75,7 +75,7 @@ public class FsService extends AccessibilityService {
                 if (is(s) && is(t1)) return 0;
                 if (is(s)) return -1;
                 if (is(t1)) return 1;
-                return s.length() > t1.length() ? -1 : 1;
+                return Integer.compare(t1.length(), s.length());
             }
         });
         return list;

@@ -9,7 +9,7 @@ import android.os.Message;
 public class AndroidThreadUtils {
     private final Listener listener;
     private AlertDialog alert;
-    private static boolean isRun = false;
+    private static volatile boolean isRun = false;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -44,13 +44,13 @@ public class AndroidThreadUtils {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                isRun = true;
                 Object o = listener.funRun();
                 androidThreadUtils.send(o);
                 isRun = false;
             }
         };
         Thread thread = new Thread(runnable);
+        isRun = true;
         thread.start();
     }
 

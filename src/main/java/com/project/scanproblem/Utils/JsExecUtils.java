@@ -5,11 +5,11 @@ import com.project.scanproblem.Enum.HttpApiEnum;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,7 @@ public class JsExecUtils {
     private Context ct;
     private static String jsText = null;
     private final Scriptable scope;
-    private static final Map<Thread, JsExecUtils> JsUtilsMap = new HashMap<>();
+    private static final Map<Thread, JsExecUtils> JsUtilsMap = new ConcurrentHashMap<>();
     private static final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     // JS 中可访问的 Java 类
     private static final Set<String> SCRIPT_VISIBLE_CLASSES = new HashSet<>(Arrays.asList(

@@ -65,7 +65,7 @@ public class LanZouDownload {
         try {
             File dir = new File(saveFile.getParent());
             if (!dir.exists() || !saveFile.getParentFile().isDirectory()) {
-                saveFile.getParentFile().mkdir();
+                saveFile.getParentFile().mkdirs();
             }
             File saveFileTem = new File(saveFile + ".obj");
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(saveFileTem));
@@ -99,12 +99,12 @@ public class LanZouDownload {
             close(bufferedInputStream, bufferedOutputStream);
             boolean isComplete = fileSize == downSize;
             if (!isComplete) {
-                saveFile.delete();
+                saveFileTem.delete();
             } else {
                 saveFileTem.renameTo(saveFile);
             }
             return isComplete;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             close(bufferedInputStream, bufferedOutputStream);
             throw new Exception("下载报错");
         }

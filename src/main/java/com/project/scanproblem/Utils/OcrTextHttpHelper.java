@@ -94,7 +94,7 @@ public class OcrTextHttpHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 base64_str = "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(imgBuffer);
             } else {
-                base64_str = "data:image/jpeg;base64," + android.util.Base64.encodeToString(imgBuffer, android.util.Base64.NO_PADDING);
+                base64_str = "data:image/jpeg;base64," + android.util.Base64.encodeToString(imgBuffer, android.util.Base64.NO_WRAP);
             }
             String postData = "imgBase=" + URLEncoder.encode(base64_str, "utf-8") + "&lang=auto&company=";
             byte[] data = postData.getBytes(StandardCharsets.UTF_8);

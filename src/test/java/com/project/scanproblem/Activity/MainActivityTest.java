@@ -161,7 +161,11 @@ public class MainActivityTest {
         try {
             MainActivity activity = AppHost.launch();
             ShadowSettings.setCanDrawOverlays(true);
-            AppHost.page(activity).startFunction(0);
+            // the page's script calls in on the bridge's own thread
+            Thread bridge = new Thread(() -> AppHost.page(activity).startFunction(0));
+            bridge.start();
+            bridge.join();
+            AppHost.idle();
             ChatibaGetKeyDialog dialog = (ChatibaGetKeyDialog) ShadowDialog.getLatestDialog();
             WebView site = dialog.findViewById(R.id.DialogWebWebView);
             assertEquals(ChatibaGetKeyDialog.URL, shadowOf(site).getLastLoadedUrl());

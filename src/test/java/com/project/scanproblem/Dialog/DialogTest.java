@@ -65,6 +65,11 @@ public class DialogTest {
         String cut = StandInServer.start().base + "/download/cut/notes.txt";
         assertEquals(Boolean.FALSE, download(new DownloadDialog(activity).setDownloadUrl(cut).setDownloadFile(file)));
         assertFalse(file.exists());
+        // a file saved before stays, and the broken part goes
+        Files.write(file.toPath(), "saved before".getBytes(StandardCharsets.UTF_8));
+        assertEquals(Boolean.FALSE, download(new DownloadDialog(activity).setDownloadUrl(cut).setDownloadFile(file)));
+        assertEquals("saved before", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(file + ".obj").exists());
     }
 
     @Test

@@ -116,6 +116,24 @@ public class ScreenScanServiceTest {
     }
 
     @Test
+    public void scanOrdersManyTextsOfEqualLengths() throws Exception {
+        String[] texts = new String[32];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = String.format(i % 2 == 0 ? "第%02d行：这是较长的一行屏幕文字" : "第%02d行：较短的屏幕文字", i);
+        }
+        enableAccessibility(texts);
+        startScan(AppHost.launch());
+        View button = AppHost.window(R.id.FloatWindowLogoImageView);
+        AppHost.tap(button.findViewById(R.id.FloatWindowLogoImageView));
+        AppHost.idle();
+        ListView list = AppHost.window(R.id.FloatWindowScanAnswerListView).findViewById(R.id.FloatWindowScanAnswerListView);
+        assertEquals(32, list.getAdapter().getCount());
+        assertEquals(texts[0], ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals(texts[30], ((TextView) list.getAdapter().getView(15, null, list)).getText().toString());
+        assertEquals(texts[1], ((TextView) list.getAdapter().getView(16, null, list)).getText().toString());
+    }
+
+    @Test
     public void withoutAccessibilityServiceOffersItsSettings() throws Exception {
         MainActivity activity = AppHost.launch();
         ShadowSettings.setCanDrawOverlays(true);

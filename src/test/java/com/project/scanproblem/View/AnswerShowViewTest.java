@@ -2,6 +2,7 @@ package com.project.scanproblem.View;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,8 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import standin.StandInServer;
 import standin.Start;
 
@@ -107,6 +112,43 @@ public class AnswerShowViewTest {
         assertEquals("答案：[B]", showAnswer(rows.get(3)));
         assertEquals(View.GONE, rows.get(3).findViewById(R.id.answerShowTextView).getVisibility());
         assertEquals("答案：[B]", showAnswer(rows.get(4)));
+    }
+
+    @Test
+    public void answerGoesToTheTappedItemWhenItsRowIsReboundMeanwhile() {
+        Appinfo.userToken = "token-alice";
+        List<AnswerData> items = new ArrayList<>();
+        for (String id : new String[]{"101", "102"}) {
+            AnswerData item = new AnswerData();
+            item.setType(2);
+            item.setTitle("题目 " + id);
+            item.setId(id);
+            items.add(item);
+        }
+        recycler.setAdapter(new AnswerShowAdapter(items));
+        layout();
+        View row = recycler.getChildAt(0);
+        StandInServer bank = AppHost.server;
+        bank.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return bank.dispatch(request).setHeadersDelay(500, TimeUnit.MILLISECONDS);
+            }
+        });
+        try {
+            View button = row.findViewById(R.id.answerShowTextView);
+            button.performClick();
+            // the list scrolls before the reply comes: the row now shows the other item
+            recycler.getAdapter().bindViewHolder(recycler.getChildViewHolder(row), 1);
+            assertTrue(Start.idleUntil(button::isEnabled, 10000));
+        } finally {
+            bank.server.setDispatcher(bank);
+        }
+        assertEquals("答案：[B]", items.get(0).answer);
+        assertEquals(true, items.get(0).tag);
+        assertNull(items.get(1).answer);
+        assertEquals("", text(row, R.id.answerTextView));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.answerShowTextView).getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MainHelper {
                     }
                 }
             } catch (Exception error) {
-                break;
+                continue;
             }
         }
         return null;
@@ -63,7 +63,7 @@ public class MainHelper {
                     }
                 }
             } catch (Exception error) {
-                break;
+                continue;
             }
         }
         return null;
