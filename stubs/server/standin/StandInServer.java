@@ -365,12 +365,12 @@ public class StandInServer extends Dispatcher {
     /** multipart/form-data with the image in part "pic": {"result":[{"content":line}]}. */
     private MockResponse sogou(RecordedRequest request, byte[] body) throws Exception {
         String contentType = request.getHeader("Content-Type");
-        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
         String raw = new String(body, StandardCharsets.ISO_8859_1);
         int part = raw.indexOf("name=\"pic\"");
         if (part < 0) return new MockResponse().setResponseCode(400);
         int start = raw.indexOf("\r\n\r\n", part) + 4;
-        int end = raw.indexOf("\r\n" + new String(boundary, StandardCharsets.ISO_8859_1), start);
+        int end = raw.indexOf("\r\n" + boundary, start);
         JSONArray result = new JSONArray();
         for (String line : ocr(raw.substring(start, end).getBytes(StandardCharsets.ISO_8859_1))) {
             result.add(Map.of("content", line));

@@ -84,6 +84,22 @@ public class ScreenScanServiceTest {
         return AppHost.startNextService(ScreenScanService.class).get();
     }
 
+    /** Taps the scan service's floating button; the window that then lists the screen's texts. */
+    private static View tapScanButton() {
+        View button = AppHost.window(R.id.FloatWindowLogoImageView);
+        AppHost.tap(button.findViewById(R.id.FloatWindowLogoImageView));
+        AppHost.idle();
+        return AppHost.window(R.id.FloatWindowScanAnswerListView);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        return rows;
+    }
+
     @Test
     public void scanListsScreenTextsAndLooksUpTheTappedOne() throws Exception {
         enableAccessibility("短文本", "   这是一段很长很长的说明文字，没有题型   ", "普通文字九个字符啊啊", "[单选题] 中国的首都是哪座城市？");
@@ -91,17 +107,10 @@ public class ScreenScanServiceTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("扫描屏幕内容中", notification.extras.getString(Notification.EXTRA_TEXT));
 
-        View button = AppHost.window(R.id.FloatWindowLogoImageView);
-        AppHost.tap(button.findViewById(R.id.FloatWindowLogoImageView));
-        AppHost.idle();
-        View window = AppHost.window(R.id.FloatWindowScanAnswerListView);
+        View window = tapScanButton();
         ListView list = window.findViewById(R.id.FloatWindowScanAnswerListView);
         assertEquals(View.VISIBLE, window.findViewById(R.id.FloatWindowScanModule2).getVisibility());
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
-        }
-        assertEquals(List.of("[单选题] 中国的首都是哪座城市？", "这是一段很长很长的说明文字，没有题型", "普通文字九个字符啊啊"), rows);
+        assertEquals(List.of("[单选题] 中国的首都是哪座城市？", "这是一段很长很长的说明文字，没有题型", "普通文字九个字符啊啊"), rows(list));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(View.VISIBLE, window.findViewById(R.id.FloatWindowScanModule3).getVisibility());
@@ -123,14 +132,11 @@ public class ScreenScanServiceTest {
         }
         enableAccessibility(texts);
         startScan(AppHost.launch());
-        View button = AppHost.window(R.id.FloatWindowLogoImageView);
-        AppHost.tap(button.findViewById(R.id.FloatWindowLogoImageView));
-        AppHost.idle();
-        ListView list = AppHost.window(R.id.FloatWindowScanAnswerListView).findViewById(R.id.FloatWindowScanAnswerListView);
-        assertEquals(32, list.getAdapter().getCount());
-        assertEquals(texts[0], ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
-        assertEquals(texts[30], ((TextView) list.getAdapter().getView(15, null, list)).getText().toString());
-        assertEquals(texts[1], ((TextView) list.getAdapter().getView(16, null, list)).getText().toString());
+        List<String> rows = rows(tapScanButton().findViewById(R.id.FloatWindowScanAnswerListView));
+        assertEquals(32, rows.size());
+        assertEquals(texts[0], rows.get(0));
+        assertEquals(texts[30], rows.get(15));
+        assertEquals(texts[1], rows.get(16));
     }
 
     @Test
