@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.Toast;
 
 import com.project.scanproblem.Activity.Helper.OKHttpUpdateHttpService;
+import com.xuexiang.xupdate.UpdateError;
 import com.xuexiang.xupdate.XUpdate;
 
 public class App extends Application {
@@ -16,7 +17,7 @@ public class App extends Application {
     private void initXUpdate() {
         XUpdate.get().debug(false).isGet(true).isWifiOnly(false)
                 .setOnUpdateFailureListener(error -> {
-                    if (error.getCode() == 2004) {
+                    if (error.getCode() == UpdateError.CHECK_NO_NEW_VERSION) {
                         //没有新版本，不是错误
                         return;
                     }

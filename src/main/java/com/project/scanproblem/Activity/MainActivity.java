@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements BroadcastUtil.OnL
      */
     private void openFunction(int functionType) {
         //检查权限情况
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Util.showAlert(this, "不支持当前设备", (dialog, which) -> System.exit(0));
         } else {
             if (Settings.canDrawOverlays(this)) {

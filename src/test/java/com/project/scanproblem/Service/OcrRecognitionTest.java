@@ -13,6 +13,7 @@ import com.project.scanproblem.AppHost;
 import com.project.scanproblem.R;
 import com.project.scanproblem.Service.Helper.SelectFloatWindow;
 import com.project.scanproblem.Service.Helper.ShowAnswerFloatWindow;
+import com.project.scanproblem.Utils.OcrTextHttpHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,10 +74,10 @@ public class OcrRecognitionTest {
 
     @Test
     public void engineOneOnUnreadableImageFails() throws Exception {
-        SelectFloatWindow.OcrSelectModelLoad = 1;
+        SelectFloatWindow.OcrSelectModelLoad = OcrTextHttpHelper.TYPE_SOGOU;
         TextView title = recognize("");
         assertTrue(Start.idleUntil(() -> title.getText().toString().equals("题目:识别失败"), 30000));
         assertTrue(AppHost.server.requests.contains("ocr.shouji.sogou.com/v2/ocr/json"));
-        SelectFloatWindow.OcrSelectModelLoad = 2;
+        SelectFloatWindow.OcrSelectModelLoad = OcrTextHttpHelper.TYPE_YOUDAO;
     }
 }

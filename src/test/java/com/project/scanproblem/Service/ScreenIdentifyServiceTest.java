@@ -18,6 +18,7 @@ import com.project.scanproblem.Activity.MainActivity;
 import com.project.scanproblem.AppHost;
 import com.project.scanproblem.R;
 import com.project.scanproblem.Service.Helper.SelectFloatWindow;
+import com.project.scanproblem.Utils.OcrTextHttpHelper;
 import com.project.scanproblem.View.RectSelectView;
 
 import org.junit.After;
@@ -109,10 +110,10 @@ public class ScreenIdentifyServiceTest {
         AppHost.tap(button.findViewById(R.id.FloatWindowLogoImageView));
         View select = AppHost.window(R.id.FloatWindowSelectRectSelectView);
         select.findViewById(R.id.FloatWindowSelectRadioButton2).performClick();
-        assertEquals(1, SelectFloatWindow.OcrSelectModelLoad);
+        assertEquals(OcrTextHttpHelper.TYPE_SOGOU, SelectFloatWindow.OcrSelectModelLoad);
         select.findViewById(R.id.FloatWindowSelectCancelButton).performClick();
         assertNull(AppHost.window(R.id.FloatWindowSelectRectSelectView));
         assertEquals(View.VISIBLE, button.getVisibility());
-        SelectFloatWindow.OcrSelectModelLoad = 2;
+        SelectFloatWindow.OcrSelectModelLoad = OcrTextHttpHelper.TYPE_YOUDAO;
     }
 }

@@ -40,7 +40,7 @@ public abstract class FloatWindow {
     } else {
       layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     }
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
     layoutParams.format = PixelFormat.RGBA_8888;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -31,7 +32,7 @@ public class ScanAnswerFloatWindow extends FloatWindow {
   private final AnswerShowView answerListView;
 
   public ScanAnswerFloatWindow(Context context) {
-    super(context, R.layout.float_window_scan_answer, 0, 3000, -1, 1000);
+    super(context, R.layout.float_window_scan_answer, 0, 3000, WindowManager.LayoutParams.MATCH_PARENT, 1000);
     this.imageViewClean = view.findViewById(R.id.FloatWindowScanCleanImageView);
     this.listView = view.findViewById(R.id.FloatWindowScanAnswerListView);
     this.module1 = view.findViewById(R.id.FloatWindowScanModule1);

@@ -3,6 +3,7 @@ package com.project.scanproblem.Service.Helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.project.scanproblem.R;
@@ -16,7 +17,7 @@ public class ShowAnswerFloatWindow extends FloatWindow {
   private final AnswerShowView answerListView;
 
   public ShowAnswerFloatWindow(Context context) {
-    super(context,R.layout.float_window_show_answer, 0, 3000, -1, 1000);
+    super(context,R.layout.float_window_show_answer, 0, 3000, WindowManager.LayoutParams.MATCH_PARENT, 1000);
     this.imageView = view.findViewById(R.id.FloatWindowShowAnswerImageView);
     this.imageViewClean = view.findViewById(R.id.FloatWindowShowAnswerCleanImageView);
     this.answerListView = view.findViewById(R.id.answerListView);
@@ -45,11 +46,11 @@ public class ShowAnswerFloatWindow extends FloatWindow {
       boolean isok = false;
       try {
         String text;
-        // Any value other than 1 falls back to mode 2.
+        // Any value other than TYPE_SOGOU falls back to TYPE_YOUDAO.
         switch (SelectFloatWindow.OcrSelectModelLoad) {
-          case 1: text =  OcrTextHttpHelper.OCR(this.bitmap, 1); break;
-          case 2: text =  OcrTextHttpHelper.OCR(this.bitmap, 2);  break;
-          default: text =  OcrTextHttpHelper.OCR(this.bitmap, 2);
+          case OcrTextHttpHelper.TYPE_SOGOU: text =  OcrTextHttpHelper.OCR(this.bitmap, OcrTextHttpHelper.TYPE_SOGOU); break;
+          case OcrTextHttpHelper.TYPE_YOUDAO: text =  OcrTextHttpHelper.OCR(this.bitmap, OcrTextHttpHelper.TYPE_YOUDAO);  break;
+          default: text =  OcrTextHttpHelper.OCR(this.bitmap, OcrTextHttpHelper.TYPE_YOUDAO);
         }
         // A blank result counts as failure. A null result throws here, is caught, and also shows
         // the failure text.
