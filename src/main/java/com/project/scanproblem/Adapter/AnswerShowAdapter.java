@@ -105,7 +105,7 @@ public class AnswerShowAdapter extends RecyclerView.Adapter<AnswerShowAdapter.Ho
                 // callbacks enable it again.
                 answerShowTextView.setEnabled(false);
                 AnswerData clicked = answerData;
-                Requ requ = new Requ<>();
+                Requ requ = new Requ();
                 requ.setUserId(Appinfo.userToken);
                 requ.setId(answerData.id);
                 requ.setData(answerData.id);

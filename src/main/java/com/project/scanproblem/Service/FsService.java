@@ -43,11 +43,11 @@ public class FsService extends AccessibilityService {
     }
 
     private void start() {
-        this.isrun = true;
+        isrun = true;
     }
 
     private void Stop() {
-        this.isrun = false;
+        isrun = false;
     }
 
     private ArrayList<String> scan() {

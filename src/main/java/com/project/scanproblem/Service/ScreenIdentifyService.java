@@ -46,7 +46,7 @@ public class ScreenIdentifyService extends Service {
     }
 
     public ScreenIdentifyService() {
-        this.Instance = this;
+        Instance = this;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ScreenScanService extends Service implements BroadcastUtil.OnListen
     }
 
     public ScreenScanService() {
-        this.Instance = this;
+        Instance = this;
     }
 
     @Override

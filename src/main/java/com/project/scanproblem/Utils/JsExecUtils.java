@@ -77,7 +77,6 @@ public class JsExecUtils {
     }
 
     public JsExecUtils() {
-        ct = Context.getCurrentContext();
         ct = Context.enter();
         ct.setOptimizationLevel(-1);
         Context.ClassShutterSetter shutterSetter = ct.getClassShutterSetter();

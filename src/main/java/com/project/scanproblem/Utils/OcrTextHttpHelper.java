@@ -47,8 +47,7 @@ public class OcrTextHttpHelper {
                     "Content-Type: image/jpeg\r\n\r\n";
             out.write(header.getBytes(StandardCharsets.UTF_8));
             out.flush();
-            int len = imgBuffer.length;
-            out.write(imgBuffer, 0, len);
+            out.write(imgBuffer, 0, imgBuffer.length);
             out.flush();
             out.write("\r\n------WebKitFormBoundary8orYTmcj8BHvQpVU--\r\n".getBytes(StandardCharsets.UTF_8));
             out.flush();

@@ -27,9 +27,9 @@ public class SelectFloatWindow extends FloatWindow {
     // The window covers the whole screen (MATCH_PARENT both ways) from the origin, so a rectangle
     // can be drawn anywhere.
     super(context,R.layout.float_window_select,0,0,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
-    rectSelectView = (RectSelectView) view.findViewById(R.id.FloatWindowSelectRectSelectView);
-    radioButton2 = (RadioButton) view.findViewById(R.id.FloatWindowSelectRadioButton2);
-    radioButton3 = (RadioButton) view.findViewById(R.id.FloatWindowSelectRadioButton3);
+    rectSelectView = view.findViewById(R.id.FloatWindowSelectRectSelectView);
+    radioButton2 = view.findViewById(R.id.FloatWindowSelectRadioButton2);
+    radioButton3 = view.findViewById(R.id.FloatWindowSelectRadioButton3);
     radioButton2.setOnCheckedChangeListener((buttonView, isChecked) -> { if (isChecked) OcrSelectModelLoad = OcrTextHttpHelper.TYPE_SOGOU; });
     radioButton3.setOnCheckedChangeListener((buttonView, isChecked) -> { if (isChecked) OcrSelectModelLoad = OcrTextHttpHelper.TYPE_YOUDAO; });
   }

@@ -25,7 +25,7 @@ public class ShowAnswerFloatWindow extends FloatWindow {
 
   public void setBitmap(Bitmap bitmap) {
     this.imageView.setImageBitmap(bitmap);
-    (new Thread(new Run(bitmap))).start();
+    new Thread(new Run(bitmap)).start();
   }
 
   public void setTextViewContext(String TextContext) {
@@ -55,10 +55,9 @@ public class ShowAnswerFloatWindow extends FloatWindow {
         // A blank result counts as failure. A null result throws here, is caught, and also shows
         // the failure text.
         if(!text.trim().isEmpty()) {
-          String finalText = text;
-          setTextViewContext("识别结果：" + finalText);
+          setTextViewContext("识别结果：" + text);
           isok = true;
-          answerListView.post(()->{ answerListView.start(finalText); });
+          answerListView.post(()->{ answerListView.start(text); });
         }
       }catch (Exception e) {
         e.printStackTrace();
