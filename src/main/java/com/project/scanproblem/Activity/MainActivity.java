@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements BroadcastUtil.OnL
     public void functionEnd() {
         ScreenScanService.Stop(this);//刷词服务
         ScreenIdentifyService.Stop(this);//ocr识别服务
-        ScreenShots.getInstance(getApplicationContext()).spotScreenShots();
+        ScreenShots.getInstance(getApplicationContext()).stopScreenShots();
     }
 
     /**
@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity implements BroadcastUtil.OnL
                     builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intentT = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                            startActivity(intentT);
+                            Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            startActivity(intent);
                         }
                     });
 
@@ -213,8 +213,8 @@ public class MainActivity extends AppCompatActivity implements BroadcastUtil.OnL
 
     @Override
     public void getData(Intent data) {
-        String pingT = data.getStringExtra("type");
-        if ("dy".equals(pingT)) {
+        String type = data.getStringExtra("type");
+        if ("dy".equals(type)) {
             isAccessibility = true;
         }
     }

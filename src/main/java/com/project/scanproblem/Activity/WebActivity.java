@@ -75,7 +75,7 @@ public class WebActivity extends AppCompatActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
-                } catch (Exception errorE) {
+                } catch (Exception error) {
                 }
                 return true;
             }

@@ -60,8 +60,8 @@ public class ShowAnswerAdapter extends BaseAdapter {
         private final TextView titleTextView;
         private final LinearLayout linearLayout;
 
-        public ViewHelper(ViewGroup svg) {
-            this.view = LayoutInflater.from(svg.getContext()).inflate(R.layout.view_show_list_item, svg, false);
+        public ViewHelper(ViewGroup parent) {
+            this.view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_show_list_item, parent, false);
             this.answerTextView = this.view.findViewById(R.id.answerTextView);
             this.titleTextView = this.view.findViewById(R.id.titleTextView);
             this.linearLayout = this.view.findViewById(R.id.linear);

@@ -39,7 +39,7 @@ public class FsService extends AccessibilityService {
     protected void onServiceConnected() {
         super.onServiceConnected();
         initService();
-        initBroadcas();
+        initBroadcast();
     }
 
     private void start() {
@@ -52,8 +52,8 @@ public class FsService extends AccessibilityService {
 
     private ArrayList<String> scan() {
         ArrayList<String> list = new ArrayList<>();
-        for (AccessibilityNodeInfo oi : AccessibilityHelper.ANgetText(getRootInActiveWindow(), null, null)) {
-            String text = oi.getText().toString();
+        for (AccessibilityNodeInfo node : AccessibilityHelper.ANgetText(getRootInActiveWindow(), null, null)) {
+            String text = node.getText().toString();
             // Keeps only texts longer than 8 characters after trimming, and stores them trimmed.
             if (text.trim().length() > 8) {
                 list.add(text.trim());
@@ -81,7 +81,7 @@ public class FsService extends AccessibilityService {
         return list;
     }
 
-    private void initBroadcas() {
+    private void initBroadcast() {
         broadcastUtil = new BroadcastUtil(this, TAG);
         broadcastUtil.setOnListening(new BroadcastUtil.OnListening() {
             @Override

@@ -78,8 +78,8 @@ public class ScreenIdentifyService extends Service {
             selectFloatWindow = new SelectFloatWindow(this);
             showAnswerFloatWindow = new ShowAnswerFloatWindow(this);
             // The floating button hides itself and opens region selection.
-            buttonFloatWindow.setOnClock(view -> {
-                buttonFloatWindow.hied();
+            buttonFloatWindow.setOnClick(view -> {
+                buttonFloatWindow.hide();
                 selectFloatWindow.start();
             });
             // First listener cancels and second confirms. Both close the selection and bring the

@@ -89,7 +89,7 @@ public class ScreenScanService extends Service implements BroadcastUtil.OnListen
             scanAnswerFloatWindow.end();
         });
         // The window opens in WAITING mode before any scan reply has arrived.
-        buttonFloatWindow.setOnClock(view -> {
+        buttonFloatWindow.setOnClick(view -> {
             sendScanBroadcast();
             scanAnswerFloatWindow.start();
             scanAnswerFloatWindow.setIngModel(ScanAnswerFloatWindow.Model.WAITING);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 public class BroadcastUtil {
     public static final String BRNAME = "com.gb";
-    private MyB myB;
+    private Receiver receiver;
     private OnListening onListening;
     private final Context context;
     private String brname;
@@ -42,20 +42,20 @@ public class BroadcastUtil {
 
     //初始化
     private void init(String brname) {
-        myB = new MyB();
+        receiver = new Receiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(brname);
-        context.registerReceiver(myB, intentFilter);
+        context.registerReceiver(receiver, intentFilter);
 
     }
 
     //解注册
-    public void un() {
-        context.unregisterReceiver(myB);
+    public void unregister() {
+        context.unregisterReceiver(receiver);
     }
 
     //广播接收者
-    public class MyB extends BroadcastReceiver {
+    public class Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             onListening.getData(intent);//接收到广播后通过接口回调方法返回信息

@@ -45,7 +45,7 @@ public class JsExecUtils {
     ));
 
     // 每个线程使用各自的 JS 执行环境
-    private static JsExecUtils getJsHttpUtils() {
+    private static JsExecUtils getJsExecUtils() {
         Thread currentThread = Thread.currentThread();
         if (JsUtilsMap.containsKey(currentThread)) return JsUtilsMap.get(currentThread);
         if (jsText == null) {
@@ -68,7 +68,7 @@ public class JsExecUtils {
     public static void exec(JsCall jsCall, String funName, Object... parameter) {
         threadPoolExecutor.execute(() -> {
             try {
-                Object obj = getJsHttpUtils().callJs(funName, parameter);
+                Object obj = getJsExecUtils().callJs(funName, parameter);
                 jsCall.Out(obj);
             } catch (Exception e) {
                 jsCall.Out("error");

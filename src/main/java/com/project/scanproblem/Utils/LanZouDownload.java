@@ -84,13 +84,13 @@ public class LanZouDownload {
             long downSize = 0;
             byte[] data = new byte[1024];
             int len;
-            int laPro = -1;
+            int lastProgress = -1;
             while ((len = bufferedInputStream.read(data, 0, 1024)) > 0) {
                 int progress = (int) ((float) downSize / fileSize * 100.0);
-                if (progress != laPro) {
+                if (progress != lastProgress) {
                     if (listening != null)
                         listening.progress(progress);
-                    laPro = progress;
+                    lastProgress = progress;
                 }
                 downSize += len;
                 bufferedOutputStream.write(data, 0, len);

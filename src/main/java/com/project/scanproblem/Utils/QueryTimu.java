@@ -163,21 +163,21 @@ public class QueryTimu {
              * 获取题目搜索结果信息
              */
             @Override
-            public void onResponse(Rest<List<QuestionData>> Str) {
+            public void onResponse(Rest<List<QuestionData>> rest) {
                 // A non-200 code or missing data becomes a single "加载错误" row with method 2.
-                if(Str.getCode()!=200 || Str.getData()==null){
+                if(rest.getCode()!=200 || rest.getData()==null){
                     call.call(2,"加载错误",null,null);
                     return;
                 }
-                for (QuestionData title : Str.getData()) {
-                    StringBuffer contentBytes = new StringBuffer();
-                    contentBytes.append(title.getQuestion());
+                for (QuestionData title : rest.getData()) {
+                    StringBuffer content = new StringBuffer();
+                    content.append(title.getQuestion());
                     if(title.getOptions()!=null){
                         for (String item : title.getOptions()) {
-                            contentBytes.append("\n").append(item);
+                            content.append("\n").append(item);
                         }
                     }
-                    call.call(2,contentBytes.toString() ,null, title.getId()) ;
+                    call.call(2,content.toString() ,null, title.getId()) ;
                 }
             }
         });
@@ -202,22 +202,22 @@ public class QueryTimu {
                      * 获取题目搜索结果信息
                      */
                     @Override
-                    public void onResponse(RestTitleList Str) {
-                        if(Str.getCode() == 200){
+                    public void onResponse(RestTitleList rest) {
+                        if(rest.getCode() == 200){
                             // Unlike the other sources, an empty personal-bank result is still
                             // reported, so the miss is visible.
-                            if(Str.getData()==null || Str.getData().size() == 0){
+                            if(rest.getData()==null || rest.getData().size() == 0){
                                 call.call(0,null,"个人题库无此题目",null);
                             }else{
-                                for(int i=0;i<Str.getData().size();i++){
-                                    Titles title = Str.getData().get(i);
+                                for(int i=0;i<rest.getData().size();i++){
+                                    Titles title = rest.getData().get(i);
                                     call.call(0,"题目："+title.getTitle(),"答案："+title.getAnswer(),null);
                                 }
                             }
-                        }else if(Str.getCode() == 401){
+                        }else if(rest.getCode() == 401){
                             call.call(0,null,"请登录账号",null);
                         }else{
-                            call.call(0,null,Str.getMsg(),null);
+                            call.call(0,null,rest.getMsg(),null);
                         }
                     }
         });
@@ -244,14 +244,14 @@ public class QueryTimu {
                  * 获取题目搜索结果信息
                  */
                 @Override
-                public void onResponse(Rest<List<String>> Str) {
-                    if(Str.getCode() == 200){
+                public void onResponse(Rest<List<String>> rest) {
+                    if(rest.getCode() == 200){
                         // The answer list is shown through its toString. Example: "答案：[A, C]".
-                        reCall.successful("答案："+ Str.getData());
-                    }else if(Str.getCode() == 401){
+                        reCall.successful("答案："+ rest.getData());
+                    }else if(rest.getCode() == 401){
                         reCall.error("请登录账号");
                     }else{
-                        reCall.error(Str.getMsg());
+                        reCall.error(rest.getMsg());
                     }
                 }
             });
@@ -294,13 +294,13 @@ public class QueryTimu {
                      * 获取题目搜索结果信息
                      */
                     @Override
-                    public void onResponse(Rest<List<String>> Str) {
-                        if(Str.getCode() == 200){
-                            reCall.successful("答案："+ Str.getData());
-                        }else if(Str.getCode() == 401){
+                    public void onResponse(Rest<List<String>> rest) {
+                        if(rest.getCode() == 200){
+                            reCall.successful("答案："+ rest.getData());
+                        }else if(rest.getCode() == 401){
                             reCall.error("请登录账号");
                         }else{
-                            reCall.error(Str.getMsg());
+                            reCall.error(rest.getMsg());
                         }
                     }
                 });

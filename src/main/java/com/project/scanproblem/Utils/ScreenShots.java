@@ -98,7 +98,7 @@ public class ScreenShots {
     /***
      * 关闭截屏
      */
-    public void spotScreenShots(){
+    public void stopScreenShots(){
         // A stopped projection cannot be restarted; capturing again needs a new grant and another
         // init.
         mediaProjection.stop();

@@ -69,7 +69,7 @@ public class HelpersTest {
         util.setOnListening(intent -> got.add(intent.getStringExtra("type")));
         BroadcastUtil.sendBroadcast(app, BroadcastUtil.BRNAME, new Intent().putExtra("type", "a"));
         AppHost.idle();
-        util.un();
+        util.unregister();
         BroadcastUtil.sendBroadcast(app, BroadcastUtil.BRNAME, new Intent().putExtra("type", "b"));
         AppHost.idle();
         assertEquals(List.of("a"), got);

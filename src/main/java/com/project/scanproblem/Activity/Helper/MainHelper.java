@@ -183,7 +183,7 @@ public class MainHelper {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                     }
-                } catch (Exception errorE) {
+                } catch (Exception error) {
                 }
                 return true;
             }

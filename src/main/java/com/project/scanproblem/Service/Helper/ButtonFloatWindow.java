@@ -17,10 +17,10 @@ public class ButtonFloatWindow extends FloatWindow {
     imageView.setOnTouchListener(new onTouchMove(null));
   }
 
-  public void setOnClock(View.OnClickListener onClock) {
+  public void setOnClick(View.OnClickListener onClick) {
     // onTouchMove consumes every event, so a plain OnClickListener would never fire. Taps are
     // reported through this listener instead.
-    this.imageView.setOnTouchListener(new onTouchMove(onClock));
+    this.imageView.setOnTouchListener(new onTouchMove(onClick));
   }
 
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 /**
  * Overlay window placed at absolute pixel x,y from the top-left corner. start() attaches it and
- * end() detaches it; show() and hied() only toggle visibility.
+ * end() detaches it; show() and hide() only toggle visibility.
  */
 public abstract class FloatWindow {
 
@@ -67,7 +67,7 @@ public abstract class FloatWindow {
     this.view.setVisibility(View.VISIBLE);
   }
 
-  public void hied() {
+  public void hide() {
     this.view.setVisibility(View.INVISIBLE);
   }
 
@@ -81,8 +81,8 @@ public abstract class FloatWindow {
 
     private final View.OnClickListener onclick;
 
-    public onTouchMove(View.OnClickListener onClock) {
-      this.onclick = onClock;
+    public onTouchMove(View.OnClickListener onClick) {
+      this.onclick = onClick;
     }
 
     int x, y, newx, newy, xx, yy;
