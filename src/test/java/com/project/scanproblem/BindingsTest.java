@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-/** Job 17: each class in databinding/ inflates its layout and binds every view. */
+/** Each class in databinding/ inflates its layout and binds every view. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
     private static final String[] BINDINGS = {"ActivityMain", "ActivityWeb", "DialogChatibagetkey", "DialogDownload",

@@ -42,7 +42,7 @@ import okhttp3.Response;
 import standin.StandInServer;
 import standin.Start;
 
-/** Jobs 1 to 4 and 13: launch, update check, sign-in token, main page links, external-site key. */
+/** Launch, update check, sign-in token, main page links, external-site key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

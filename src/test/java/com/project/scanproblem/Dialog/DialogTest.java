@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.StandInServer;
 import standin.Start;
 
-/** Jobs 14 and 15: download with progress, wait dialog. */
+/** Download with progress, wait dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import standin.Start;
 
 /**
- * Job 7's crop -> OCR -> answers path from a bitmap of the selected region (the host carries no
- * frame to the app's ImageReader), with real pixels and JPEG.
+ * The region OCR's crop -> OCR -> answers path from a bitmap of the selected region (the host
+ * carries no frame to the app's ImageReader), with real pixels and JPEG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.Start;
 
-/** Jobs 6 and 7: start the OCR function, OCR a region. */
+/** Start the OCR function, OCR a region. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 public class ScreenIdentifyServiceTest {

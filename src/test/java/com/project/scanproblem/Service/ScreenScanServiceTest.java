@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.Start;
 
-/** Jobs 8, 9 and 12: start the scan function, scan the screen, stop. */
+/** Start the scan function, scan the screen, stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenScanServiceTest {
     private ServiceController<FsService> fsService;

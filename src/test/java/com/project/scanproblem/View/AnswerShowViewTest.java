@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import standin.StandInServer;
 import standin.Start;
 
-/** Jobs 10 and 11: look up answers, show an answer. */
+/** Look up answers, show an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerShowViewTest {
     private AnswerShowView view;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the selectable answer list. */
+/** The selectable answer list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectListViewTest {
 
