@@ -73,7 +73,7 @@ public class OcrRecognitionTest {
     }
 
     @Test
-    public void engineOneOnUnreadableImageFails() throws Exception {
+    public void sogouEngineOnUnreadableImageFails() throws Exception {
         SelectFloatWindow.OcrSelectModelLoad = OcrTextHttpHelper.TYPE_SOGOU;
         TextView title = recognize("");
         assertTrue(Start.idleUntil(() -> title.getText().toString().equals("题目:识别失败"), 30000));
