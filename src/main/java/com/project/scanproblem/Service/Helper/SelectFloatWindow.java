@@ -18,8 +18,8 @@ public class SelectFloatWindow extends FloatWindow {
 
   /**
    * This value is static, so it is shared across instances and read by the OCR thread in
-   * ShowAnswerFloatWindow. It defaults to TYPE_YOUDAO, the value radioButton3 sets, and keeps the last
-   * checked button's value.
+   * ShowAnswerFloatWindow. It defaults to TYPE_YOUDAO, the value radioButton3 sets, and keeps the
+   * last checked button's value.
    */
   public static int OcrSelectModelLoad = OcrTextHttpHelper.TYPE_YOUDAO;
 
